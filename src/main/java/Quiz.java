@@ -610,7 +610,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 			}
 
 			// Guards against a further press after the round has ended.
-			if (currentQuestionNum >= theQuestions.SIZE)
+			if (currentQuestionNum >= Questions.QUESTIONS_PER_SET)
 			{
 				return;
 			}
@@ -647,9 +647,9 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 				displayAnswerForm(currentQuestionNum - 1, idx, correct);
 			} else
 			{
-				if (currentQuestionNum >= theQuestions.SIZE)
+				if (currentQuestionNum >= Questions.QUESTIONS_PER_SET)
 				{
-					if (roundScore == theQuestions.SIZE)
+					if (roundScore == Questions.QUESTIONS_PER_SET)
 						theQuestions.saveScores();
 					displayResultsForm();
 				} else
@@ -739,9 +739,9 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 				{
 					// This repeats the round-end check from `ontoNextQuestion` for novice mode,
 					// which goes through the answer form.
-					if (currentQuestionNum >= theQuestions.SIZE)
+					if (currentQuestionNum >= Questions.QUESTIONS_PER_SET)
 					{
-						if (roundScore == theQuestions.SIZE)
+						if (roundScore == Questions.QUESTIONS_PER_SET)
 							theQuestions.saveScores();
 						displayResultsForm();
 					} else
