@@ -131,7 +131,7 @@ public class SettingsMenuCanvas extends Canvas
 		return selectedIndex;
 	}
 
-	public void keyReleased(int keyCode)
+	public void keyPressed(int keyCode)
 	{
 		// While an alert is shown, only the right soft key does anything (it dismisses the alert).
 		// All other keys are swallowed.
