@@ -66,7 +66,8 @@ public class QuizTest {
 		assertEquals(3, quiz.questionForm.getCheckedOptions().length);
 
 		Phone.press(Phone.RIGHT_SOFT_KEY);
-		assertTrue("Select An Answer", quiz.questionForm.alertOnDisplay());
+		assertTrue(quiz.questionForm.alertOnDisplay());
+		assertEquals(Strings.ANSWER_TITLE, quiz.questionForm.alertTitle);
 		assertSame(quiz.questionForm, Phone.current());
 		Phone.press(Phone.RIGHT_SOFT_KEY);
 		assertFalse(quiz.questionForm.alertOnDisplay());
