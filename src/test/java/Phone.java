@@ -36,10 +36,10 @@ public class Phone {
 			// inherit its MIDlet, so that this race cannot leave the resources unloaded.
 			Field contexts = MIDletBridge.class.getDeclaredField("threadMIDletContexts");
 			contexts.setAccessible(true);
-			Object emulators = contexts.get(null);
+			Object plain = contexts.get(null);
 			contexts.set(null, new InheritableThreadLocal());
 			Headless.main(args);
-			contexts.set(null, emulators);
+			contexts.set(null, plain);
 			waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof Quiz);
 			quiz = (Quiz) MIDletBridge.getCurrentMIDlet();
 		}
