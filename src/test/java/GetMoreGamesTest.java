@@ -25,8 +25,7 @@ public class GetMoreGamesTest {
 		Message.addListener((level, title, text, throwable) -> messages.add(text));
 
 		Quiz quiz = Phone.startAtMenu("--propertiesjad", jad.getPath());
-		for (int i = 0; i < 4; i++)
-			Phone.press(Canvas.KEY_NUM8);
+		Phone.press(Canvas.KEY_NUM8, 4);
 		assertEquals(4, quiz.menu.selectedIndex);
 		assertEquals("More Games", GMG.GET_MORE_GAMES_LABEL);
 

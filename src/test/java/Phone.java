@@ -70,6 +70,11 @@ public class Phone {
 		settle();
 	}
 
+	public static void press(int keyCode, int times) throws InterruptedException {
+		for (int i = 0; i < times; i++)
+			press(keyCode);
+	}
+
 	/** Waits until the events queued so far, and the screen changes they queue, have run. */
 	public static void settle() throws InterruptedException {
 		for (int i = 0; i < 2; i++) {

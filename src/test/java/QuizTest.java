@@ -30,15 +30,10 @@ public class QuizTest {
 		quiz.theQuestions.resetScores();
 	}
 
-	static void press(int keyCode, int times) throws Exception {
-		for (int i = 0; i < times; i++)
-			Phone.press(keyCode);
-	}
-
 	/** Moves the highlight from the top of an option form to the index and checks it with FIRE. */
 	static void check(OptionCanvas form, int index) throws Exception {
-		press(Canvas.KEY_NUM2, form.getCheckedOptions().length);
-		press(Canvas.KEY_NUM8, index);
+		Phone.press(Canvas.KEY_NUM2, form.getCheckedOptions().length);
+		Phone.press(Canvas.KEY_NUM8, index);
 		Phone.press(Canvas.KEY_NUM5);
 		assertEquals(index, form.getCheckedOption());
 	}
@@ -144,13 +139,13 @@ public class QuizTest {
 
 	@Test
 	public void instructionsAndAboutOpenAndGoBack() throws Exception {
-		press(Canvas.KEY_NUM8, 2);
+		Phone.press(Canvas.KEY_NUM8, 2);
 		Phone.press(Phone.LEFT_SOFT_KEY);
 		assertSame(quiz.helpForm, Phone.current());
 		Phone.press(Phone.LEFT_SOFT_KEY);
 		assertSame(quiz.menu, Phone.current());
 
-		press(Canvas.KEY_NUM2, 3);
+		Phone.press(Canvas.KEY_NUM2, 3);
 		assertEquals(5, quiz.menu.selectedIndex);
 		Phone.press(Phone.LEFT_SOFT_KEY);
 		assertSame(quiz.aboutForm, Phone.current());
@@ -159,10 +154,10 @@ public class QuizTest {
 	}
 
 	static void openSetting(int item) throws Exception {
-		press(Canvas.KEY_NUM8, 3);
+		Phone.press(Canvas.KEY_NUM8, 3);
 		Phone.press(Phone.LEFT_SOFT_KEY);
 		assertSame(quiz.settingsMenu, Phone.current());
-		press(Canvas.KEY_NUM8, item);
+		Phone.press(Canvas.KEY_NUM8, item);
 		Phone.press(Phone.LEFT_SOFT_KEY);
 	}
 
@@ -199,7 +194,7 @@ public class QuizTest {
 		assertEquals(1, RecordManager.byteArrayToInt(RecordManager.load("quizdiff")));
 
 		Phone.press(Phone.RIGHT_SOFT_KEY);
-		press(Canvas.KEY_NUM2, 3);
+		Phone.press(Canvas.KEY_NUM2, 3);
 		startRound();
 		answer(false);
 		assertSame("an expert round shows no answer", quiz.questionForm, Phone.current());
@@ -227,7 +222,7 @@ public class QuizTest {
 
 	@Test
 	public void getMoreGamesIsHiddenByDefault() throws Exception {
-		press(Canvas.KEY_NUM8, 4);
+		Phone.press(Canvas.KEY_NUM8, 4);
 		assertEquals(5, quiz.menu.selectedIndex);
 		Phone.press(Canvas.KEY_NUM2);
 		assertEquals(3, quiz.menu.selectedIndex);
