@@ -80,6 +80,15 @@ public class FontRenderer {
  */
 
 	public FontRenderer( String fontName, boolean advancedImageProcessing ) {
+		this( fontName, advancedImageProcessing, 1 );
+	}
+
+
+	/**
+	 * The padding is set before loadFont, which computes the glyph offsets from it.
+	 */
+	private FontRenderer( String fontName, boolean advancedImageProcessing, int paddingSize ) {
+		sourceCharacterSpacing=paddingSize;
 
 		String imageName=fontName+".png";
 		// A leading '/' makes the lookup absolute from the classpath root rather than relative to
@@ -134,8 +143,7 @@ public class FontRenderer {
  * @param paddingSize the spacing between characters in the png image
  */
 	public FontRenderer( String fontName, int paddingSize ) {
-		this( fontName, false );
-		sourceCharacterSpacing=paddingSize;
+		this( fontName, false, paddingSize );
 	}
 
 
@@ -1220,8 +1228,10 @@ public class FontRenderer {
 					// A word wider than maxWidth is broken across lines with dashes by wrapWord.
 					if( wordWidth > maxWidth ) {
 						// we need to word wrap again
-						newString.append( wrapWord( currentWord, maxWidth ) );
-						spaceLeft=stringWidth( wrapWord( currentWord, maxWidth ) );
+						String wrappedWord=wrapWord( currentWord, maxWidth );
+						newString.append( wrappedWord );
+						// Only the last piece of the word stands on the line that goes on.
+						spaceLeft=stringWidth( wrappedWord.substring( wrappedWord.lastIndexOf( '\n' ) + 1 ) );
 
 					} else {
 						// Fits on the new line

@@ -176,8 +176,9 @@ public class OptionCanvas extends Canvas implements Runnable {
       bodyHeight += topImage.getHeight();
     }
 
+    // renderPage leaves 3 px under the body image.
     if (bodyImage != null)
-      bodyHeight += bodyImage.getHeight();
+      bodyHeight += bodyImage.getHeight() + 3;
 
     bodyHeight += 3;
 
@@ -788,7 +789,7 @@ public class OptionCanvas extends Canvas implements Runnable {
     countdown = 0;
   }
 
-  private Thread t = null;
+  private volatile Thread t = null;
   private boolean doCountdown = false;
   private Quiz parent = null;
 

@@ -115,13 +115,13 @@ public class Questions {
              while ((d = fin.read ()) != -1) {
                 // Each byte becomes one char, so multibyte text is not decoded.
                 c = (char) d;
-                // Both '\r' and '\n' end a line, so a "\r\n" pair adds an empty line and shifts
-                // the grouping of four lines. A final line with no line break is never added.
+                // '\n' ends a line and '\r' is dropped, so "\r\n" endings read as "\n". A final
+                // line with no line break is never added.
                 if (c != '\r' && c != '\n') {
                    // A line longer than 1024 chars overflows here, and the catch below leaves
                    // lines partly filled.
                    inputArray [inputIndex++] = c;
-                } else { 
+                } else if (c == '\n') { 
                    line = new String (inputArray, 0, inputIndex);
                 
                    // Now we have a string loaded with a line from the file.

@@ -510,9 +510,12 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 
 			if (difficulty == 0)
 			{
-				// Only novice mode honours the reduced answer count. Any count other than 2 shows
-				// all three answers, shuffled.
-				if (numAnswers == 2)
+				// Only novice mode honours the reduced answer count: 1 shows the correct answer
+				// alone, 2 shows it beside one other, and any other count shows all three, shuffled.
+				if (numAnswers == 1)
+				{
+					questionForm.addOption(currentQuestionObj.getAnswer(0));
+				} else if (numAnswers == 2)
 				{
 					// `optX` picks which of answers 1 and 2 appears beside answer 0.
 					Random rnd = new Random(System.currentTimeMillis());
@@ -755,7 +758,8 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 						} else
 						{
 							// The second helper appears after 9 questions with none right, and it
-							// sets the answer count to 1.
+							// sets the answer count to 1, so the last question shows only the
+							// correct answer.
 							if ((roundScore == 0) && (currentQuestionNum == 9))
 							{
 								displayHelperForm(Strings.HELPER_TITLE_2, Strings.HELPER_TEXT_2, 1);

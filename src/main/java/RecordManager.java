@@ -26,17 +26,25 @@ public class RecordManager
 		{
 			// Try to add a new record
 			try {
+				// The reference opened above is closed first, so its open count does not stay.
+				recordStoreReference.closeRecordStore();
 				recordStoreReference = RecordStore.openRecordStore(recordStoreName, true);
 				recordStoreReference.addRecord(data, 0, data.length);
 				recordStoreReference.closeRecordStore();
 			}
 			catch (Exception e) {
+				System.out.println(e.toString());
 				// Close the record store if it has been opened
 				try { recordStoreReference.closeRecordStore(); }
-				catch (Exception ioe) { System.out.println(e.toString()); }
+				catch (Exception ioe) { }
 			}
 		}
-		catch (Exception e) { System.out.println(e.toString()); }
+		catch (Exception e) {
+			System.out.println(e.toString());
+			// Close the record store if it has been opened
+			try { recordStoreReference.closeRecordStore(); }
+			catch (Exception ioe) { }
+		}
 	}
 
 	/**

@@ -6,7 +6,8 @@ import javax.microedition.media.control.VolumeControl;
 
 /**
  * Plays one resource at a time on its own thread. A prefetched player is kept and reused while the
- * same resource is requested again.
+ * same resource is requested again. run and killPlayer share this object's lock, so no player is
+ * created while another request's thread is still creating or releasing one.
  */
 public class SoundManager implements Runnable, PlayerListener {
   public static final int LOOP_FOREVER = -1;
@@ -18,8 +19,8 @@ public class SoundManager implements Runnable, PlayerListener {
   public static final String END_OF_MEDIA = "endOfMedia";
   public static final String DEVICE_UNAVAILABLE = "deviceUnavailable";
   public static final String DEVICE_AVAILABLE = "deviceAvailable";
-  public static final String ERROR = "deviceAvailable";
-  public static final String CLOSED = "deviceAvailable";
+  public static final String ERROR = "error";
+  public static final String CLOSED = "closed";
   public static final String VOLUME_CHANGED = "volumeChanged";
 
   /**
@@ -137,8 +138,10 @@ public class SoundManager implements Runnable, PlayerListener {
   public boolean cacheSound(String res, String mime) {
     // Set flag so it knows to pre-cache sound and not play it
     preCacheSound = true;
-    // run() clears preCacheSound after caching.
-    return this.playSound(res, mime, 1);
+    // run() clears preCacheSound after caching; a refused request clears it here.
+    if (this.playSound(res, mime, 1)) return true;
+    preCacheSound = false;
+    return false;
   }
 
   /**
@@ -147,7 +150,9 @@ public class SoundManager implements Runnable, PlayerListener {
   public boolean cacheSound(String res, String mime, int loopAmount) {
     // Set flag so it knows to pre-cache sound and not play it
     preCacheSound = true;
-    return this.playSound(res, mime, loopAmount);
+    if (this.playSound(res, mime, loopAmount)) return true;
+    preCacheSound = false;
+    return false;
   }
 
   /**
@@ -169,7 +174,7 @@ public class SoundManager implements Runnable, PlayerListener {
   /**
    * Starts the Sound Manager Thread
    */
-  public void run() {
+  public synchronized void run() {
     try {
       // PreCache Sound
       if (preCacheSound == true) {
@@ -201,9 +206,9 @@ public class SoundManager implements Runnable, PlayerListener {
 
       // If the sound we are playing is already initialized
       else if (soundRes.equals(cachedSoundRes)) {
-        // If volume control enabled and the resource supports it
-
-        if (volumeControlEnabled && playerVolume != 100) {
+        // If volume control enabled and the resource supports it. A reused player may keep an
+        // earlier level, so the current one is set even at 100.
+        if (volumeControlEnabled) {
           System.out.println("Setting Volume to " + playerVolume);
           try {
 
@@ -246,7 +251,11 @@ public class SoundManager implements Runnable, PlayerListener {
     }
     catch (Exception e) {
       System.out.println("SoundManager.run(): " + e.toString());
-      // Any failure releases the player so the next request starts clean.
+      // Any failure releases the player and clears the cache keys and flag, so the next request
+      // starts clean.
+      cachedSoundRes = "";
+      cachedSoundMimeType = "";
+      preCacheSound = false;
       if (player != null) {
         try {
           // Stop the player
@@ -318,7 +327,7 @@ public class SoundManager implements Runnable, PlayerListener {
   /**
    * Safely kills a player
    */
-  private boolean killPlayer(boolean force) {
+  private synchronized boolean killPlayer(boolean force) {
     // Returns true only when a player was actually released.
     try {
       // If the programmer has set the soundManager to waitForEndOfMedia
@@ -422,8 +431,8 @@ public class SoundManager implements Runnable, PlayerListener {
    * Only run this method to determine if you can turn on Volume Control, but do not execute it everytime you play a sound!
    */
   public boolean supportsVolume(String res, String mime) {
-    // Tests at the current playerVolume, releases the test player and always requests garbage
-    // collection. Any exception means unsupported.
+    // Tests at the current playerVolume and always releases the test player; garbage collection
+    // is requested after a successful test. Any exception means unsupported.
     boolean isSupported = false;
     Player p = null;
 
@@ -452,6 +461,9 @@ public class SoundManager implements Runnable, PlayerListener {
       System.gc();
     } catch (MediaException e) {
     } catch (Exception e) {
+    } finally {
+      // A test player that failed part way is released too.
+      if (p != null) p.close();
     }
     return isSupported;
   }

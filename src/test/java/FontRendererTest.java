@@ -25,6 +25,12 @@ public class FontRendererTest {
 		assertEquals(0, font.stringWidth("\t"));
 	}
 
+	@Test
+	public void glyphOffsetsFollowThePaddingGiven() {
+		int[] offsets = (int[]) Phone.field(new FontRenderer("/fonts/asi", 2), "upperCharOffsets");
+		assertEquals(7 + 2, offsets[1]);
+	}
+
 	static void assertFits(String wrapped, int maxWidth) {
 		assertTrue(wrapped.endsWith("\n"));
 		Vector lines = FontRenderer.splitString("\n", wrapped);
