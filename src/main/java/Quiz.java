@@ -228,8 +228,8 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 				}
 
 				resetForm = new OptionCanvas(settingsImage);
-				resetForm.setPageTitle("Reset Quiz");
-				resetForm.setText("This will clear your current progress, are you sure you want to reset the quiz?");
+				resetForm.setPageTitle(Strings.RESET_QUIZ_TITLE);
+				resetForm.setText(Strings.RESET_QUIZ_PROMPT);
 				// "No" is index 0 and "Yes" is index 1. `optionCanvasAction` resets only on index
 				// 1.
 				resetForm.addOption(Strings.CMD_NO);
@@ -240,8 +240,8 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 				System.out.println("run(): LS_START resetForm created");
 
 				soundForm = new OptionCanvas(settingsImage);
-				soundForm.setPageTitle("Sound");
-				soundForm.setText("Enable sound?");
+				soundForm.setPageTitle(Strings.SOUND_TITLE);
+				soundForm.setText(Strings.SOUND_PROMPT);
 				// Index 0 means "Yes", which matches `setOptions`.
 				soundForm.addOption(Strings.CMD_YES);
 				soundForm.addOption(Strings.CMD_NO);
@@ -286,7 +286,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 
 				// create help form
 				helpForm = new OptionCanvas(instructionsImage);
-				helpForm.setPageTitle("Instructions");
+				helpForm.setPageTitle(Strings.HELP_TITLE);
 				helpForm.setText(Strings.HELP_CONTENTS);
 				helpForm.setCommands(Strings.CMD_BACK, null);
 				helpForm.setOptionCanvasListener(this);
@@ -794,7 +794,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 
 							case 1:
 								theQuestions.resetScores();
-								resetForm.displayAlert("Reset Quiz", "Your quiz progress has been reset.");
+								resetForm.displayAlert(Strings.RESET_QUIZ_TITLE, Strings.RESET_QUIZ_COMPLETE);
 							break;
 						}
 					}
