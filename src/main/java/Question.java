@@ -103,14 +103,14 @@ public class Question {
       // Each shuffle reseeds from the clock rather than reusing the field's generator.
       rand = new Random (System.currentTimeMillis ());
 
-      int first = random (3);
+      int first = random (Questions.NUMBER_OF_ANSWERS);
 
       // Redrawing until it is distinct makes first, second and third a permutation of 0, 1, 2.
-      int second = random (3);
-      while (second == first) second = random (3);
+      int second = random (Questions.NUMBER_OF_ANSWERS);
+      while (second == first) second = random (Questions.NUMBER_OF_ANSWERS);
 
-      int third = random (3);
-      while (third == first || third == second) third = random (3);
+      int third = random (Questions.NUMBER_OF_ANSWERS);
+      while (third == first || third == second) third = random (Questions.NUMBER_OF_ANSWERS);
 
       answerOrder [0] = first;
       answerOrder [1] = second;

@@ -86,7 +86,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 			snds_mime = new String[] {"audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg"};
 
 			// initialise loading screen
-			numAnswers = 3;
+			numAnswers = Questions.NUMBER_OF_ANSWERS;
 			// The loading screen is shown at once, and the slow setup runs on a separate thread,
 			// so the constructor returns quickly.
 			display = Display.getDisplay(this);
@@ -370,7 +370,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 					// helper forms may have lowered.
 					roundScore = 0;
 					currentQuestionNum = 0;
-					numAnswers = 3;
+					numAnswers = Questions.NUMBER_OF_ANSWERS;
 
 					if (sound_enabled)
 						soundManager.playSound(snds[SOUND_START], snds_mime[SOUND_START]);
@@ -400,7 +400,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 
 				case 1: // scores page
 					// load scores page
-					finalScoreCanvas.setText(Strings.fill(Strings.FINAL_SCORE_TEXT, Integer.toString(theQuestions.getScore()), Integer.toString(1000)));
+					finalScoreCanvas.setText(Strings.fill(Strings.FINAL_SCORE_TEXT, Integer.toString(theQuestions.getScore()), Integer.toString(Questions.NUMBER_OF_QUESTIONS)));
 					finalScoreCanvas.smallFont(false);
 					finalScoreCanvas.setCommands(Strings.CMD_BACK, null);
 					display.setCurrent(finalScoreCanvas);
@@ -456,7 +456,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 			// Only a perfect 10 checks for game completion. Any other score shows the round score
 			// and always offers another round. A score of 0 to 5 plays jeers, and 6 to 9 plays
 			// applause.
-			if (roundScore == 10)
+			if (roundScore == Questions.QUESTIONS_PER_SET)
 			{
 				if (sound_enabled)
 					soundManager.playSound(snds[SOUND_ALLGOOD], snds_mime[SOUND_ALLGOOD]);
@@ -664,7 +664,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 		{
 			roundScore = 0;
 			currentQuestionNum = 0;
-			numAnswers = 3;
+			numAnswers = Questions.NUMBER_OF_ANSWERS;
 
 			if (theQuestions.answeredAllQuestions())
 			{

@@ -152,14 +152,14 @@ public class SettingsMenuCanvas extends Canvas
 		}
 		int keyAction = getGameAction(keyCode);
 		// Keypad 2 and 8 also move the selection, for devices whose game-action mapping differs.
-		if (keyAction==Canvas.UP || keyCode=='2') { // 2
+		if (keyAction==Canvas.UP || keyCode==KEY_NUM2) {
 			selectedIndex--;
 			// Wraps from the first item to the last.
 			if (selectedIndex < 0) {
 				selectedIndex=items.length-1;
 			}
 		}
-		else if (keyAction==Canvas.DOWN || keyCode=='8') { // 8
+		else if (keyAction==Canvas.DOWN || keyCode==KEY_NUM8) {
 			selectedIndex++;
 			// Wraps from the last item to the first.
 			if (selectedIndex >= items.length) {
