@@ -86,7 +86,7 @@ public class Questions {
    // every line.  The first line should always be the question, followed
    // by three answers.  The arrangement goes by QUESTIONS_PER_FILE questions per
    // file.
-   public void loadQuestions (int questionSet) {
+   public void loadQuestions (int set) {
       // The input array will hold characters for a max of 1024 characters on 
       // one line of text coming from the file.
       char [] inputArray = new char [1024];
@@ -101,14 +101,14 @@ public class Questions {
       int inputIndex = 0;
       String line;
       
-      if (debug) System.out.println ("loadQuestions() Loading question set " + questionSet);
+      if (debug) System.out.println ("loadQuestions() Loading question set " + set);
       
       try {
          fin = null;
          
          // For example, set 3 opens "/QA3.txt". If it is absent, lines stays empty and the first
          // elementAt below throws ArrayIndexOutOfBoundsException.
-         if ((fin = getClass().getResourceAsStream (QUESTIONS_FILE_BASENAME + questionSet + 
+         if ((fin = getClass().getResourceAsStream (QUESTIONS_FILE_BASENAME + set + 
             QUESTIONS_FILE_EXT)) != null) {
              
              // read a byte at a time since we can't assume the file size.
@@ -136,7 +136,7 @@ public class Questions {
       }
 
       // This is recorded even if reading failed.
-      this.currentQuestionSet = questionSet;     
+      this.currentQuestionSet = set;     
 
       // At this point, we have the entire file loaded into a vector held
       // temporarily in memory.
@@ -170,51 +170,46 @@ public class Questions {
    // choice. :)
    public boolean getQandAs () {
       Random rand = new Random (System.currentTimeMillis ());
-      int totalAnswered = 0;
+      int totalUnanswered = 0;
       int set = 0;
-      int randomvalue = 0;
       boolean found = false;
 
-      // questionsAnswered2 is used to mask off questions that have already been answered.
+      // questionsMasked is used to mask off questions that have already been answered.
       // This way we don't see repeats when displaying the lookups.
-      byte [] questionsAnswered2 = new byte [questionsAnswered.length];
+      byte [] questionsMasked = new byte [questionsAnswered.length];
 
       // Copy the answered flags and count the unanswered questions.
       for (int i = 0; i < Questions.NUMBER_OF_QUESTIONS; i++) {
-         questionsAnswered2 [i] = questionsAnswered [i];
-         // totalAnswered here counts flags that are still 0, that is, unanswered questions.
-         if (questionsAnswered2 [i] == 0) totalAnswered++;
+         questionsMasked [i] = questionsAnswered [i];
+         if (questionsMasked [i] == 0) totalUnanswered++;
       }
 
-      if (debug) System.out.println ("Unanswered Questions: " + totalAnswered);
+      if (debug) System.out.println ("Unanswered Questions: " + totalUnanswered);
 
       // If we have less than 10 slots left unanswered, we'll refuse to select another 
       // question set.  The user will have been forced to see all questions already and
       // they can reset the score by using the full menu.
-      if (totalAnswered < Questions.QUESTIONS_PER_SET)
+      if (totalUnanswered < Questions.QUESTIONS_PER_SET)
          return false;
 
       // Counts how many questions are answered in the randomly picked question set.
-      int unanswered;
+      int answeredInSet;
 
       while (!found) {
-         // Set is 0 to 9, which covers all flags only while QUESTIONS_PER_SET equals
-         // NUMBER_OF_QUESTIONS / QUESTIONS_PER_FILE.
-         set = Math.abs (rand.nextInt ()) % Questions.QUESTIONS_PER_SET;
+         // Set is 0 to 9, one for each question file.
+         set = Math.abs (rand.nextInt ()) % (Questions.NUMBER_OF_QUESTIONS / Questions.QUESTIONS_PER_FILE);
          if (debug) System.out.println ("Randomly selected set " + set);
 
          // We can do this since we've already masked out answered questions above.
-         unanswered = 0;
-         // Flags are 0 or 1, so this sum counts the answered questions in the set, whatever the
-         // variable's name.
+         answeredInSet = 0;
          for (int i = 0; i < Questions.QUESTIONS_PER_FILE; i++)
-            unanswered += questionsAnswered2 [(set * QUESTIONS_PER_FILE) + i];
+            answeredInSet += questionsMasked [(set * QUESTIONS_PER_FILE) + i];
 
-         if (debug) System.out.println ("Total answered questions in set " + set + " is " + unanswered);
+         if (debug) System.out.println ("Total answered questions in set " + set + " is " + answeredInSet);
 
          // At most 90 answered leaves at least 10 unanswered, enough for the picking loop below to
          // fill ten distinct slots.
-         if (unanswered <= Questions.QUESTIONS_PER_FILE - Questions.QUESTIONS_PER_SET) {
+         if (answeredInSet <= Questions.QUESTIONS_PER_FILE - Questions.QUESTIONS_PER_SET) {
             found = true;
          }
       }
@@ -235,20 +230,18 @@ public class Questions {
          // Only the copy is marked, so no question repeats within this selection. The stored flags
          // change only in saveScores.
          found = false;
-         randomvalue = 0;
 
          while (!found) {
             // Pick a random question from the selected set.
             questionNumber = Math.abs (rand.nextInt ()) % Questions.QUESTIONS_PER_FILE;
 
             // The call before remembered which set we were working with.
-            randomvalue = questionsAnswered2 [(set * Questions.QUESTIONS_PER_FILE) + questionNumber];
-            if (randomvalue == 0) {
+            if (questionsMasked [(set * Questions.QUESTIONS_PER_FILE) + questionNumber] == 0) {
                if (debug) System.out.println ("Selecting random question " + questionNumber);
 
                // Mark it as if we had answered it.  If the quiz indeed displays
                // it, we'll keep it that way.
-               questionsAnswered2 [(set * Questions.QUESTIONS_PER_FILE) + questionNumber] = 1;
+               questionsMasked [(set * Questions.QUESTIONS_PER_FILE) + questionNumber] = 1;
 
                // Store the index for later use.
                questionSet [i] = questionNumber;
