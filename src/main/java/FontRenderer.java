@@ -443,7 +443,6 @@ public class FontRenderer {
 			lowerCharImage=new Image[ LOWER_CHARS ];
 			numCharImage=new Image[ NUMBER_CHARS ];
 			symbolCharImage=new Image[ SYMBOL_CHARS ];
-			Image tempImage=null;
 
 			for( x=0; x < upperCharWidths.length; x++ ) {
 				try {
@@ -498,7 +497,7 @@ public class FontRenderer {
 
 							// Number glyphs are read from the third row, two font heights plus two
 							// gap pixels below the top.
-							fontImage.getRGB( temp, 0, numCharWidths[ x ], numCharOffsets[ x ], (fontHeight << 1) + 0 + 2, numCharWidths[ x ], fontHeight );
+							fontImage.getRGB( temp, 0, numCharWidths[ x ], numCharOffsets[ x ], (fontHeight << 1) + 2, numCharWidths[ x ], fontHeight );
 							numCharImage[ x ]=Image.createRGBImage( temp, numCharWidths[ x ], fontHeight, true );
 						} else {
 							numCharImage[ x ]=Image.createImage( fontImage, numCharOffsets[ x ], (fontHeight << 1) + 2, numCharWidths[ x ], fontHeight, Sprite.TRANS_NONE );
@@ -535,7 +534,6 @@ public class FontRenderer {
 			// Only the per-glyph images are kept; drawing for this instance always takes the
 			// per-glyph path.
 			fontImage=null;
-			tempImage=null;
 		}
 	}
 
@@ -692,9 +690,6 @@ public class FontRenderer {
 			g.setColor( backgroundColour );
 			g.fillRect( x, y, w, fontHeight );
 		}
-
-		int optimisedShifting=1;
-		int optimisationTest=0;
 
 		// Per-glyph images need no clipping; the other branch draws the whole sheet through a clip
 		// window.
@@ -985,7 +980,7 @@ public class FontRenderer {
 	public int charWidth( char c ) {
 		int r=0;
 
-		int ch=(int)c;
+		int ch=c;
 		// Space returns spaceWidth without fontSpacing; unmapped characters return 0.
 		if( ch == 32 ) { // space
 			r=spaceWidth;
@@ -1146,18 +1141,16 @@ public class FontRenderer {
 	/** Split a string by sep and place each substring into an array */
 	public static String[] splitStringToArray( String sep, String input ) {
 		Vector vec=splitString( sep, input );
-		String[] arry=new String[ vec.size() ];
+		String[] array=new String[ vec.size() ];
 
-		Object tempObj;
 		int i=0;
 		// Drains the vector from the front, keeping the order of the pieces.
 		while( !vec.isEmpty() ) {
-			tempObj=vec.firstElement();
-			arry[ i++ ]=(String)tempObj;
+			array[ i++ ]=(String)vec.firstElement();
 			vec.removeElementAt( 0 );
 		}
 		vec=null;
-		return( arry );
+		return( array );
 	}
 
 	private String arrayToString( int[] i ) {
@@ -1201,7 +1194,7 @@ public class FontRenderer {
 		StringBuffer newString=new StringBuffer( "" );
 		Vector textVector=splitString( "\n", s );
 		int textVectorSize=textVector.size();
-		int spaceLeft, wordWidth;
+		int lineWidth, wordWidth;
 		Vector unwrappedWords;
 		int unwrappedWordCount;
 
@@ -1212,16 +1205,16 @@ public class FontRenderer {
 			// words.
 			unwrappedWords=splitString( " ", ((String)textVector.elementAt( x )).trim() );
 			unwrappedWordCount=unwrappedWords.size();
-			spaceLeft=0;
+			lineWidth=0;
 
 			for( int z=0; z < unwrappedWordCount; z++ ) {
 
 				currentWord=(String)unwrappedWords.elementAt( z );
 				wordWidth=stringWidth( currentWord );
 
-				// spaceLeft is the width already used on the current line; the test always counts
-				// one space, and a word that would exactly reach maxWidth moves to the next line.
-				if( spaceLeft + spaceWidth + wordWidth >= maxWidth ) {
+				// The test always counts one space, and a word that would exactly reach maxWidth moves
+				// to the next line.
+				if( lineWidth + spaceWidth + wordWidth >= maxWidth ) {
 
 					newString.append( '\n' );
 
@@ -1231,23 +1224,23 @@ public class FontRenderer {
 						String wrappedWord=wrapWord( currentWord, maxWidth );
 						newString.append( wrappedWord );
 						// Only the last piece of the word stands on the line that goes on.
-						spaceLeft=stringWidth( wrappedWord.substring( wrappedWord.lastIndexOf( '\n' ) + 1 ) );
+						lineWidth=stringWidth( wrappedWord.substring( wrappedWord.lastIndexOf( '\n' ) + 1 ) );
 
 					} else {
 						// Fits on the new line
-						newString.append( (String)unwrappedWords.elementAt( z ) );
-						spaceLeft=wordWidth;
+						newString.append( currentWord );
+						lineWidth=wordWidth;
 					}
 
 				} else {
 					// We have enough space for it all on the current line
-					if( spaceLeft > 0 ) {
+					if( lineWidth > 0 ) {
 						newString.append( ' ' );
-						spaceLeft+=spaceWidth;
+						lineWidth+=spaceWidth;
 					}
 
-					newString.append( (String)unwrappedWords.elementAt( z ) );
-					spaceLeft+=wordWidth;
+					newString.append( currentWord );
+					lineWidth+=wordWidth;
 				}
 			}
 
@@ -1262,7 +1255,7 @@ public class FontRenderer {
 		StringBuffer newString=new StringBuffer( "" );
 
 		int dashWidth=charWidth( '-' );
-		int spaceLeft=0;
+		int lineWidth=0;
 		int charWidth;
 		for( int z=0, length=s.length(); z < length; z++ ) {
 			char c=s.charAt( z );
@@ -1272,17 +1265,17 @@ public class FontRenderer {
 
 			// A character stays on the line only if a dash would still fit after it; with maxWidth
 			// 20, a dash of 4 and 6-pixel characters, "abcd" becomes "ab-\ncd".
-			if( spaceLeft + dashWidth + charWidth( c ) > maxWidth ) {
+			if( lineWidth + dashWidth + charWidth( c ) > maxWidth ) {
 				// We need to create a new line, start again
 				newString.append( '-' );
 				newString.append( '\n' );
 				newString.append( c );
-				spaceLeft=charWidth;
+				lineWidth=charWidth;
 
 			} else {
 				// We have enough space to keep going
 				newString.append( c );
-				spaceLeft+=charWidth;
+				lineWidth+=charWidth;
 			}
 		}
 		return( newString.toString() );
@@ -1300,24 +1293,22 @@ public class FontRenderer {
 			numCharWidths=numCharOffsets=symbolCharWidths=symbolCharOffsets=null;
 
 		if( useAdvancedImageProcessing ) {
-			Image i=null;
 			if( upperCharImage != null ) {
 				for( int x=0; x < upperCharImage.length; x++ )
-					upperCharImage[ x ]=i;
+					upperCharImage[ x ]=null;
 			}
 			if( lowerCharImage != null ) {
 				for( int x=0; x < lowerCharImage.length; x++ )
-					lowerCharImage[ x ]=i;
+					lowerCharImage[ x ]=null;
 			}
 			if( numCharImage != null ) {
 				for( int x=0; x < numCharImage.length; x++ )
-					numCharImage[ x ]=i;
+					numCharImage[ x ]=null;
 			}
 			if( symbolCharImage != null ) {
 				for( int x=0; x < symbolCharImage.length; x++ )
-					symbolCharImage[ x ]=i;
+					symbolCharImage[ x ]=null;
 			}
-			i=null;
 			symbolCharImage=null;
 			numCharImage=null;
 			lowerCharImage=null;
