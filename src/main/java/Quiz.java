@@ -449,8 +449,6 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 
 		public void displayResultsForm()
 		{
-			String ms = "";
-
 			finalScoreCanvas.smallFont(false);
 
 			// Only a perfect 10 checks for game completion. Any other score shows the round score
@@ -483,18 +481,17 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 						soundManager.playSound(snds[SOUND_ALLGOOD], snds_mime[SOUND_ALLGOOD]);
 				}
 
-				ms = Strings.fill(Strings.ROUND_SCORE_TEXT, Integer.toString(roundScore));
-				finalScoreCanvas.setText(ms);
+				finalScoreCanvas.setText(Strings.fill(Strings.ROUND_SCORE_TEXT, Integer.toString(roundScore)));
 				finalScoreCanvas.setCommands(Strings.CMD_MENU, Strings.CMD_NEXT_ROUND);
 			}
 
 			display.setCurrent(finalScoreCanvas);
 		}
 
-		public void createQuestionForm(int qquestion)
+		public void createQuestionForm(int questionIndex)
 		{
 			String scoreLine;
-			currentQuestionObj = theQuestions.get(qquestion);
+			currentQuestionObj = theQuestions.get(questionIndex);
 			currentQuestionObj.reset();
 
 			scoreLine = Strings.SCORE_LABEL + ": " + roundScore;
@@ -504,7 +501,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 			questionForm.displayCountdown(difficulty == 2);
 			questionForm.resetCountdown();
 
-			questionForm.setPageTitle(Strings.fill(Strings.QUESTION_TITLE, Integer.toString(qquestion + 1)) + scoreLine);
+			questionForm.setPageTitle(Strings.fill(Strings.QUESTION_TITLE, Integer.toString(questionIndex + 1)) + scoreLine);
 
 			questionForm.setText(currentQuestionObj.getQuestion());
 
@@ -517,25 +514,25 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 					questionForm.addOption(currentQuestionObj.getAnswer(0));
 				} else if (numAnswers == 2)
 				{
-					// `optX` picks which of answers 1 and 2 appears beside answer 0.
+					// `wrongAnswer` picks which of answers 1 and 2 appears beside answer 0.
 					Random rnd = new Random(System.currentTimeMillis());
-					int optX;
+					int wrongAnswer;
 
-					optX = 1;
+					wrongAnswer = 1;
 
 					// The remainder lies in -99..99, so its absolute value lies in 0..99, and `<
 					// 50` gives roughly even odds.
 					if ((Math.abs(rnd.nextInt() % 100)) < 50)
 					{ // pick which of the other two answers to offer
 
-						optX = 2;
+						wrongAnswer = 2;
 					}
 
 					// Here answer 0 goes in the second slot, so the correct index is set to 1 to
 					// match what the form shows.
 					if ((Math.abs(rnd.nextInt() % 100)) >= 50)
 					{
-						questionForm.addOption(currentQuestionObj.getAnswer(optX));
+						questionForm.addOption(currentQuestionObj.getAnswer(wrongAnswer));
 						questionForm.addOption(currentQuestionObj.getAnswer(0));
 						currentQuestionObj.setCorrectAnswer(1);
 						System.out.println(currentQuestionObj.toString());
@@ -543,7 +540,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 					{
 						System.out.println(currentQuestionObj.toString());
 						questionForm.addOption(currentQuestionObj.getAnswer(0));
-						questionForm.addOption(currentQuestionObj.getAnswer(optX));
+						questionForm.addOption(currentQuestionObj.getAnswer(wrongAnswer));
 					}
 				} else
 				{ // display 3 options
@@ -585,7 +582,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 			display.setCurrent(helperCanvas);
 		}
 
-		public void displayAnswerForm(int qquestion, int answer, boolean correct)
+		public void displayAnswerForm(int questionIndex, int answer, boolean correct)
 		{
 			String result = Strings.WRONG_LABEL;
 			String scoreLine;
@@ -593,7 +590,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 			if (correct)
 				result = Strings.RIGHT_LABEL;
 
-			currentQuestionObj = theQuestions.get(qquestion);
+			currentQuestionObj = theQuestions.get(questionIndex);
 			currentQuestionObj.reset();
 			scoreLine = Strings.SCORE_LABEL + ": " + roundScore;
 
