@@ -110,15 +110,15 @@ public class AnimatedImageCanvas extends Canvas implements Runnable {
 	 * including the number of frames across the width, as well as the number
 	 * of rows in the image.
 	 */
-	public void loadImage(String src, int fw, int fn, int rows) {
+	public void loadImage(String src, int frameWidth, int numberFrames, int rows) {
 
 		// The layout is stored before loading, so it applies even when the image cannot be read.
 		// rows must not be zero, since frames_per_row and frame_height are divided by it.
-		frame_width 	= fw;
-		frames 			= fn;
+		frame_width 	= frameWidth;
+		frames 			= numberFrames;
 		source_rows 	= rows;
 		// Integer division: 8 frames in 2 rows gives 4 frames per row.
-		frames_per_row	= fn / rows;
+		frames_per_row	= numberFrames / rows;
 
 		try {
 			// If loading fails, img keeps whatever it held before and frame_height is not

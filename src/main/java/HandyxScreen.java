@@ -8,18 +8,18 @@ public class HandyxScreen extends Canvas implements Runnable {
 	private Image text;
 
 	private HandyxScreenListener parent = null;
-	private long to = -1;								/* Time out value in milliseconds.              	*/
+	private long timeout = -1;							/* Time out value in milliseconds.              	*/
 	private long startTime = 0;							/* Variable storing when the screen was display. 	*/
 	private Thread t = null;
 	private int w, h;
 
 	private boolean isDone = false;
 
-	public HandyxScreen(HandyxScreenListener p, int t, int width, int height) {
+	public HandyxScreen(HandyxScreenListener p, int timeout, int width, int height) {
 		setFullScreenMode(true);
 
 		parent = p;
-		to = t;
+		this.timeout = timeout;
 		w = width;
 		h = height;
 	}
@@ -67,9 +67,9 @@ public class HandyxScreen extends Canvas implements Runnable {
 				repaint();
 
 				// A timeout of zero or less never ends the screen; only a key press does.
-				if( to > 0 ) {
+				if( timeout > 0 ) {
 					long timeDiff = System.currentTimeMillis() - startTime;
-					if( timeDiff > to ) {
+					if( timeDiff > timeout ) {
 						/**
 						 * If there is enough time, then tell the listener we are done!
 						 */

@@ -21,10 +21,10 @@ public class MenuCanvas extends Canvas {
 	
 	public boolean displayAlert = false;
 	
-	public void displayAlert(String t1, String t2) {
+	public void displayAlert(String title, String text) {
 		displayAlert = true;
-		alertTitle = t1;
-		alertText = t2;
+		alertTitle = title;
+		alertText = text;
 		
 		repaint();
 	}

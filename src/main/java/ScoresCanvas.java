@@ -46,8 +46,8 @@ extends Canvas
 	 * Key handling calls into parent, not home, so this must be set before soft or back keys
 	 * arrive.
 	 */
-	public void setParent(Quiz selfQuiz) {
-		parent = selfQuiz;
+	public void setParent(Quiz quiz) {
+		parent = quiz;
 	}
 
 	public void setCommands(String left,String right) {
@@ -129,8 +129,7 @@ extends Canvas
 				s.addElement(text);
 				break;
 			}
-			String i = text.substring(0,p);
-			s.addElement(i);
+			s.addElement(text.substring(0,p));
 			text = text.substring(p+1, text.length());
 		}
 		return s;

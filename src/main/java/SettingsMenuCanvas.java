@@ -25,31 +25,31 @@ public class SettingsMenuCanvas extends Canvas
 	public String alertText;
 	public boolean displayAlert=false;
 
-	public SettingsMenuCanvas(Image anImage, Quiz selfQuiz)
+	public SettingsMenuCanvas(Image top, Quiz parent)
 	{
 		setFullScreenMode(true);
-		topImage = anImage;
-		parent = selfQuiz;
+		topImage = top;
+		this.parent = parent;
 
 		if (Common.DISABLE_SOUND) {
 			items=items_nosound;
 			list_icons=icons_nosound;
 		}
 		//Let's get some height a width information.
-		boolean iconsdoExist=true;
+		boolean iconsExist=true;
 		// Only screens with both dimensions at most 128 get the tight spacing of 2 and no icons.
 		if (this.getWidth() > 128) {
-			iconsdoExist=true;
+			iconsExist=true;
 			LINE_SPACING = 6;
 		} else if (this.getHeight() > 128) {
-			iconsdoExist=true;
+			iconsExist=true;
 			LINE_SPACING = 6;
 		} else {
-			iconsdoExist=false;
+			iconsExist=false;
 			LINE_SPACING = 2;
 		}
 
-		if (iconsdoExist) {
+		if (iconsExist) {
 			for (int q = 0; q < list_icons.length; q++) {
 				try {
 				icons[q] = null;
@@ -89,7 +89,7 @@ public class SettingsMenuCanvas extends Canvas
 
 		// Row pitch. With font height 12 and spacing 6, rows are 18 px apart and the highlight
 		// starts 3 px above the text.
-		int fontheight=Common.fontRenderer.getHeight() + LINE_SPACING;
+		int rowHeight=Common.fontRenderer.getHeight() + LINE_SPACING;
 		int halfSpacing = (LINE_SPACING/2);
 		// Paint items
 		for (int i=0; i<items.length; i++)
@@ -98,7 +98,7 @@ public class SettingsMenuCanvas extends Canvas
 			if (i==selectedIndex)
 			{
 				g.setColor(0x333333);
-				g.fillRect(0, y-halfSpacing, getWidth(), fontheight);
+				g.fillRect(0, y-halfSpacing, getWidth(), rowHeight);
 				Common.inverseFontRenderer.drawString(g, items[i], 10, y);
 				g.setColor(0xffffff);
 			} else
@@ -108,8 +108,8 @@ public class SettingsMenuCanvas extends Canvas
 			}
 			if (icons[i] != null) {
 				// Centres the icon in the row, e.g. (18 - 10) / 2 = 4 px down for a 10 px icon.
-				int fixyAdd = (fontheight-icons[i].getHeight())/2;
-				g.drawImage(icons[i], getWidth()-25, y - halfSpacing + fixyAdd, Graphics.TOP | Graphics.LEFT);
+				int iconOffset = (rowHeight-icons[i].getHeight())/2;
+				g.drawImage(icons[i], getWidth()-25, y - halfSpacing + iconOffset, Graphics.TOP | Graphics.LEFT);
 			}
 			y += Common.fontRenderer.getHeight() + LINE_SPACING;
 		}
