@@ -832,7 +832,7 @@ public class OptionCanvas extends Canvas implements Runnable {
     }
   }
 
-  public void setParent(Quiz mp) {
-    parent = mp;
+  public void setParent(Quiz quiz) {
+    parent = quiz;
   }
 }
