@@ -136,12 +136,7 @@ public class SoundManager implements Runnable, PlayerListener {
    * Caches a sound and does not play it
    */
   public boolean cacheSound(String res, String mime) {
-    // Set flag so it knows to pre-cache sound and not play it
-    preCacheSound = true;
-    // run() clears preCacheSound after caching; a refused request clears it here.
-    if (this.playSound(res, mime, 1)) return true;
-    preCacheSound = false;
-    return false;
+    return this.cacheSound(res, mime, 1);
   }
 
   /**
@@ -150,6 +145,7 @@ public class SoundManager implements Runnable, PlayerListener {
   public boolean cacheSound(String res, String mime, int loopAmount) {
     // Set flag so it knows to pre-cache sound and not play it
     preCacheSound = true;
+    // run() clears preCacheSound after caching; a refused request clears it here.
     if (this.playSound(res, mime, loopAmount)) return true;
     preCacheSound = false;
     return false;
